@@ -14,6 +14,8 @@ import com.lanbelor.susi.core.resource.SusiResourceImpl;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -25,11 +27,14 @@ public class COBClassModel
 {
   private static final COBClassModel INSTANCE = new COBClassModel();
 
+  /** A setting in an attribute value: ${name} or ${name:default}, taken from the system properties. */
+  private static final Pattern SETTING = Pattern.compile("\\$\\{([^:}]+)(?::([^}]*))?}");
+
   private final Map<String, Class<?>> classDefs = new LinkedHashMap<>();
 
   private COBClassModel()
   {
-    addClassDef("Config", CodeObject.class, "the root of a configuration");
+    addClassDef("Config", SusiResourceImpl.class, "the root of a configuration");
     addClassDef("Object", CodeObject.class, "a plain data node");
     addClassDef("Item", CodeItem.class, "a named group of data nodes");
     addClassDef("Resource", SusiResourceImpl.class, "a plain resource");
@@ -80,7 +85,8 @@ public class COBClassModel
     NamedNodeMap map = elem.getAttributes();
     for (int i = 0; i < map.getLength(); i++)
     {
-      attrs.put(map.item(i).getLocalName(), map.item(i).getNodeValue());
+      Matcher m = SETTING.matcher(map.item(i).getNodeValue());
+      attrs.put(map.item(i).getLocalName(), m.replaceAll(s -> Matcher.quoteReplacement(System.getProperty(s.group(1), s.group(2) == null ? "" : s.group(2)))));
     }
     CodeObject obj = (CodeObject) cls.getDeclaredConstructor().newInstance();
     obj.init(attrs.getOrDefault("key", name), parent, attrs);
