@@ -1,4 +1,4 @@
-// Stand-in for the host engine's description of an error: level, text, prefix and code.
+// Stand-in for the host engine's description of an error: its text, prefix and code.
 package com.lanbelor.exception.info;
 
 import com.lanbelor.exception.ExceptionPrefix;
@@ -12,7 +12,6 @@ public class SExceptionInfo
 
   public static final SExceptionInfo MandatoryValueToResolveIsNull = core("0001", "A mandatory value to resolve is null");
 
-  private final STLLevel level;
   private final String text;
   private final ExceptionPrefix prefix;
   private final String code;
@@ -20,7 +19,6 @@ public class SExceptionInfo
   public SExceptionInfo(STLLevel level, String text, ExceptionPrefix prefix, String code, ClientServerFault fault,
     ExternalReturnable returnable, ProtocolSpecificError protocolSpecific, boolean logStackTrace)
   {
-    this.level = level;
     this.text = text;
     this.prefix = prefix;
     this.code = code;
@@ -34,11 +32,6 @@ public class SExceptionInfo
   private static SExceptionInfo core(String code, String text)
   {
     return of(ExceptionPrefix.CORE, code, text);
-  }
-
-  public STLLevel getLevel()
-  {
-    return level;
   }
 
   public String getText()

@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.clients.response;
 
 import com.lanbelor.hl7v3.ws.common.AcknowledgementDetailType;
 import com.lanbelor.hl7v3.ws.common.CE;
-import com.lanbelor.hl7v3.ws.common.ED;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01AcknowledgementDetail;
 import com.lanbelor.hl7v3.ws.common.ST;
 
@@ -26,11 +25,6 @@ public class AcknowledgementDetail
   public AcknowledgementDetailType getDetailTypeCode()
   {
     return detail.getTypeCode();
-  }
-
-  public ED getDetailText()
-  {
-    return detail.getText();
   }
 
   public String getDetailLocation()
