@@ -1,6 +1,5 @@
 package com.lanbelor.releaseinfo.susihl7client;
 
-import java.awt.GraphicsEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,10 +44,6 @@ public class JReleaseInfoViewer
   /** Opens a window with a table of the values; returns it once it is shown. */
   public JFrame showInfo() throws Exception
   {
-    if (GraphicsEnvironment.isHeadless())
-    {
-      throw new IllegalStateException("No display to show the release info on: use -t for text");
-    }
     Object[][] rows = values().entrySet().stream().map(e -> new Object[] {e.getKey(), e.getValue()}).toArray(Object[][]::new);
     JFrame frame = new JFrame(releaseInfo.getSimpleName());
     SwingUtilities.invokeAndWait(() -> {
