@@ -32,8 +32,6 @@ import com.lanbelor.translog.soap.STLSoapUtil;
 import com.lanbelor.xml.Dom;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -122,10 +120,7 @@ public class HostExample
 
   private static Element bodyRoot(String file) throws Exception
   {
-    try (InputStream in = new FileInputStream(file))
-    {
-      return STLSoapUtil.getSingleBodyRootElem(Dom.parse(in).getDocumentElement(), true);
-    }
+    return STLSoapUtil.getSingleBodyRootElem(envelope(file), true);
   }
 
   private static Patient patient(String file) throws Exception
@@ -155,10 +150,7 @@ public class HostExample
 
   private static Element envelope(String file) throws Exception
   {
-    try (InputStream in = new FileInputStream(file))
-    {
-      return Dom.parse(in).getDocumentElement();
-    }
+    return Dom.parse(new File(file)).getDocumentElement();
   }
 
   @SuppressWarnings("unchecked")

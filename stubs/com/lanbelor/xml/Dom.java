@@ -1,11 +1,13 @@
 // Part of the stand-ins: DOM helpers shared by the engine and HL7 v3 stand-ins.
 package com.lanbelor.xml;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -21,18 +23,26 @@ public final class Dom
   {
   }
 
-  public static Document parse(InputStream in) throws Exception
+  private static DocumentBuilder builder() throws Exception
   {
     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
     dbf.setNamespaceAware(true);
-    return dbf.newDocumentBuilder().parse(in);
+    return dbf.newDocumentBuilder();
+  }
+
+  public static Document parse(InputStream in) throws Exception
+  {
+    return builder().parse(in);
+  }
+
+  public static Document parse(File file) throws Exception
+  {
+    return builder().parse(file);
   }
 
   public static Document newDocument() throws Exception
   {
-    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-    dbf.setNamespaceAware(true);
-    return dbf.newDocumentBuilder().newDocument();
+    return builder().newDocument();
   }
 
   public static String toString(Node node) throws Exception

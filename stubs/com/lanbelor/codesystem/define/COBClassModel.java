@@ -10,14 +10,13 @@ import com.lanbelor.config.interfaces.domain.Domain;
 import com.lanbelor.config.interfaces.domain.Domains;
 import com.lanbelor.config.interfaces.security.SSLConfig;
 import com.lanbelor.susi.core.resource.SusiResourceImpl;
+import com.lanbelor.xml.Dom;
 
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -59,9 +58,7 @@ public class COBClassModel
   {
     try
     {
-      DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-      dbf.setNamespaceAware(true);
-      return create(dbf.newDocumentBuilder().parse(file).getDocumentElement(), null);
+      return create(Dom.parse(file).getDocumentElement(), null);
     }
     catch (CodeSystemException e)
     {

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,11 +58,7 @@ public class RegistryServer
   /** Starts the stand-in on loopback; port 0 takes a free port. */
   public static RegistryServer start(int port, String dataFile, String keyStore, String password) throws Exception
   {
-    List<Element> events;
-    try (InputStream in = new FileInputStream(dataFile))
-    {
-      events = Dom.children(Dom.parse(in).getDocumentElement(), "registrationEvent");
-    }
+    List<Element> events = Dom.children(Dom.parse(new File(dataFile)).getDocumentElement(), "registrationEvent");
     InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
     HttpServer server;
     if (keyStore != null)

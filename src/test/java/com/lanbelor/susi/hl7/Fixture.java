@@ -13,8 +13,6 @@ import com.lanbelor.translog.log.obj.STLLevel;
 import com.lanbelor.xml.Dom;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -54,10 +52,7 @@ public final class Fixture
 
   private static Element envelope(String message) throws Exception
   {
-    try (InputStream in = new FileInputStream("example/messages/" + message + ".xml"))
-    {
-      return Dom.parse(in).getDocumentElement();
-    }
+    return Dom.parse(new File("example/messages/" + message + ".xml")).getDocumentElement();
   }
 
   /** A transaction with the sample request and, if named, the sample response of example/messages. */
