@@ -42,7 +42,7 @@ import org.w3c.dom.Element;
 public class HostExample
 {
   private static final String USAGE = "usage: HostExample <config.xml> list | resolve <request.xml> [<response.xml>]"
-    + " | pdq|xcpd id <extension> <root> | pdq|xcpd message <message.xml> | pix <extension> <root>";
+    + " | pdq|xcpd id <extension> <root> | pdq id <extension> <root> <birth date> | pdq|xcpd message <message.xml> | pix <extension> <root>";
 
   public static void main(String[] args) throws Exception
   {
@@ -69,8 +69,9 @@ public class HostExample
         for (PdqV3ClientResource c : resources(root, PdqV3ClientResource.class))
         {
           System.out.println(c.buildCfgHierarchyInfo() + ":");
-          printPatients(args[2].equals("id") ? c.queryPdq(new PatIdImpl(args[3], args[4], null), null, stl, null, PDQAlgorithm.IHE)
-            : c.query(patient(args[3]), null, stl, null, PDQAlgorithm.IHE));
+          PatIdImpl id = args[2].equals("id") ? new PatIdImpl(args[3], args[4], null) : null;
+          printPatients(id == null ? c.query(patient(args[3]), null, stl, null, PDQAlgorithm.IHE)
+            : args.length > 5 ? c.queryPdq(id, null, args[5], stl, null, PDQAlgorithm.IHE) : c.queryPdq(id, null, stl, null, PDQAlgorithm.IHE));
         }
         break;
       case "xcpd":

@@ -24,6 +24,7 @@ import java.util.UUID;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocketFactory;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPConstants;
@@ -181,6 +182,17 @@ public abstract class V3Client<R extends V3Response<P>, P>
     if (acceptEncoding != null)
     {
       con.setRequestProperty("Accept-Encoding", acceptEncoding.token());
+    }
+    // The JDK asks a set verifier only when its own host name check fails: here it judges every
+    // https connection, and a refused one is closed before any request is sent.
+    if (con instanceof HttpsURLConnection && hostnameVerifier != null)
+    {
+      con.connect();
+      if (!hostnameVerifier.verify(con.getURL().getHost(), ((HttpsURLConnection) con).getSSLSession().orElseThrow()))
+      {
+        con.disconnect();
+        throw new SSLPeerUnverifiedException("The host name verifier refuses the certificate of " + con.getURL().getHost());
+      }
     }
     try (OutputStream os = con.getOutputStream())
     {

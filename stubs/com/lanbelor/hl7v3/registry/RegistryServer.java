@@ -163,10 +163,9 @@ public class RegistryServer
       for (Element event : events)
       {
         Patient p = new V3Patient(Dom.path(event, "subject1", "patient"));
-        boolean match = ids.isEmpty()
-          ? matches(family, PatientExtractor.extractPatientFamilyName(p)) && matches(given, PatientExtractor.extractPatientGivenName(p))
-            && matches(gender, PatientExtractor.extractAdministrativeGenderCode(p)) && matches(birth, PatientExtractor.extractHL7BirthTime(p))
-          : PatientExtractor.extractGroupedIDs(p).stream().anyMatch(i -> ids.stream().anyMatch(q -> Objects.equals(q.getRoot(), i.getRoot()) && Objects.equals(q.getExtension(), i.getExtension())));
+        boolean match = matches(family, PatientExtractor.extractPatientFamilyName(p)) && matches(given, PatientExtractor.extractPatientGivenName(p))
+          && matches(gender, PatientExtractor.extractAdministrativeGenderCode(p)) && matches(birth, PatientExtractor.extractHL7BirthTime(p))
+          && (ids.isEmpty() || PatientExtractor.extractGroupedIDs(p).stream().anyMatch(i -> ids.stream().anyMatch(q -> Objects.equals(q.getRoot(), i.getRoot()) && Objects.equals(q.getExtension(), i.getExtension()))));
         if (match)
         {
           found.add(event);

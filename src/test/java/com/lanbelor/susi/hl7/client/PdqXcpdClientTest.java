@@ -2,6 +2,7 @@ package com.lanbelor.susi.hl7.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -30,9 +31,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.Timeout.ThreadMode;
 
 class PdqXcpdClientTest
 {
@@ -84,6 +89,14 @@ class PdqXcpdClientTest
     assertEquals(List.of("4711^^^&" + A + "&ISO", "1001^^^&" + B + "&ISO"), cx(rsp.getPatients().get(0)));
     rsp = pdq.queryPdq(id("4711", A), List.of(id(null, B)), Fixture.stl(), null, PDQAlgorithm.IHE);
     assertEquals(List.of("1001^^^&" + B + "&ISO"), cx(rsp.getPatients().get(0)));
+  }
+
+  @Test
+  void pdqByIdAndBirthDate() throws Exception
+  {
+    PdqResponse rsp = pdq.queryPdq(id("4711", A), null, "19800101", Fixture.stl(), null, PDQAlgorithm.IHE);
+    assertEquals(List.of("Muster"), rsp.getPatients().stream().map(PatientExtractor::extractPatientFamilyName).collect(Collectors.toList()));
+    assertTrue(pdq.queryPdq(id("4711", A), null, "19000101", Fixture.stl(), null, PDQAlgorithm.IHE).getPatients().isEmpty());
   }
 
   @Test
@@ -161,13 +174,17 @@ class PdqXcpdClientTest
   }
 
   @Test
-  void httpsWithTheHostnameVerifierAndAHostItRefuses() throws Exception
+  @Timeout(value = 60, threadMode = ThreadMode.SEPARATE_THREAD)
+  void httpsWithTheHostnameVerifierAHostItRefusesAndARevokedCertificate() throws Exception
   {
     String http = System.getProperty("registry.url");
     RegistryServer https = Fixture.registry(true);
     try
     {
-      PdqV3ClientResource client = Fixture.find(Fixture.load(new File("example/config.xml")), "pdq");
+      CodeObject config = Fixture.load(new File("example/config.xml"));
+      PdqV3ClientResource revoking = Fixture.find(config, "pdqWithCrl");
+      assertInstanceOf(SSLPeerUnverifiedException.class, revoking.queryPdq(id("4711", A), null, Fixture.stl(), null, PDQAlgorithm.IHE).getThrowable());
+      PdqV3ClientResource client = Fixture.find(config, "pdq");
       assertEquals(1, client.queryPdq(id("4711", A), null, Fixture.stl(), null, PDQAlgorithm.IHE).getPatients().size());
       PdqV3ClientResource byAddress = Fixture.find(Fixture.config("<PdqClient key=\"ip\"><WSE address=\"https://127.0.0.1:" + https.port()
         + "/registry\"><SSLConfig trustStore=\"stubs/registry-trust.p12\" trustStorePassword=\"changeit\"/></WSE></PdqClient>"), "ip");
