@@ -354,7 +354,8 @@ public class PdqV3ClientResource extends V3ClientResource<PdqV3Consumer>
 
   /**
    * Returns the first grouped ID, in extraction order, whose domain the filter contains, or null
-   * if none does. Any exception from domainExists is wrapped as UnexpectedError.
+   * if none does. A null filter contains every domain. Any exception from domainExists is wrapped
+   * as UnexpectedError.
    */
   public PatID filterID(Patient pat, Domains domainsFilter) throws SException
   {
@@ -364,7 +365,7 @@ public class PdqV3ClientResource extends V3ClientResource<PdqV3Consumer>
     {
       try
       {
-        if (domainsFilter.domainExists(id.getDomain()))
+        if (domainsFilter==null || domainsFilter.domainExists(id.getDomain()))
         {
           return id;          
         }

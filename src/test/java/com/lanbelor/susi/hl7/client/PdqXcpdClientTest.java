@@ -134,7 +134,7 @@ class PdqXcpdClientTest
   }
 
   @Test
-  void domainsFilterThatMatchesAndOneThatDoesNot() throws Exception
+  void domainsFilterThatMatchesOneThatDoesNotAndNone() throws Exception
   {
     CodeObject filters = Fixture.config("<Domains key=\"b\"><Domain domain=\"" + B + "\"/></Domains><Domains key=\"c\"><Domain domain=\"" + C + "\"/></Domains>");
     Domains b = Fixture.find(filters, "b");
@@ -143,6 +143,7 @@ class PdqXcpdClientTest
     assertNull(pdq.queryPdqPatientExistsPID(id("4711", A), null, Fixture.stl(), null, PDQAlgorithm.IHE, c, false));
     SException e = assertThrows(SException.class, () -> pdq.queryPdqPatientExistsPID(id("4711", A), null, Fixture.stl(), null, PDQAlgorithm.IHE, c, true));
     assertSame(SExceptionInfoHl7V3Client.PatientNotFoundInPIXUsingPDQ, e.getInfo());
+    assertEquals(id("4711", A), pdq.queryPdqPatientExistsPID(id("4711", A), null, Fixture.stl(), null, PDQAlgorithm.IHE, null, true));
   }
 
   @Test
