@@ -29,13 +29,11 @@ public class AppReleaseInfo extends ReleaseInfo
        // empty array.
        if ((args.length != 0) && args[0].equals("-t"))
        {
-           JReleaseInfoViewer view=new JReleaseInfoViewer(AppReleaseInfo.class);
-           view.showText();
+           new JReleaseInfoViewer(AppReleaseInfo.class).showText();
        }
        else
        {
-           JReleaseInfoViewer view=new JReleaseInfoViewer(AppReleaseInfo.class);
-           view.showInfo();
+           new JReleaseInfoViewer(AppReleaseInfo.class).showInfo();
        }
    }
 

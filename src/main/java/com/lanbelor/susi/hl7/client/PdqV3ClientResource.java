@@ -425,8 +425,7 @@ public class PdqV3ClientResource extends V3ClientResource<PdqV3Consumer>
     if (pat==null) return null;
     else
     {
-      PatID retID=filterID(pat, returnDomainsFilter);
-      return retID;
+      return filterID(pat, returnDomainsFilter);
     }    
   }
 
@@ -467,8 +466,7 @@ public class PdqV3ClientResource extends V3ClientResource<PdqV3Consumer>
     if (pat==null) return new ArrayList<PatID>();
     else
     {
-      List<PatID> retID=new Hl7IIUtil().toXC(PatientExtractor.extractGroupedIDs(pat));
-      return retID;
+      return new Hl7IIUtil().toXC(PatientExtractor.extractGroupedIDs(pat));
     }    
   }
 

@@ -91,7 +91,7 @@ public class ResponseParser {
         if (detail != null && detail.getTypeCode() != null && !NON_ERROR_ACK_LEVELS.contains(detail.getTypeCode())) {
             String msg = detail.getText() != null ? detail.getText().getValue() : "Unknown.Text";
             ret = new SException(new SExceptionInfo(treatExceptionAsSTLLevel, msg, ExceptionPrefix.UNKNOWN, detail.getCode() != null ? detail.getCode().getCode() : "Unknown.ErrorCode", SExceptionInfo.ClientServerFault.SERVER, SExceptionInfo.ExternalReturnable.YES, SExceptionInfo.ProtocolSpecificError.YES, false),
-                    msg, detail.getLocation() != null ? detail.getLocation().stream().map(x -> (String) x.getValue()).collect(Collectors.joining(",")) : "Unknown.Location");
+                    msg, detail.getLocation() != null ? detail.getLocation().stream().map(x -> x.getValue()).collect(Collectors.joining(",")) : "Unknown.Location");
         }
         return ret;
     }
